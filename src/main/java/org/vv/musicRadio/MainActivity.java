@@ -467,6 +467,7 @@ public class MainActivity extends Activity {
 		// Binds only while there is no interface yet, and reuses the same connection object.
 		if (servicePlayer == null) {
 			Intent intent = new Intent("org.vv.musicRadio.MusicService");
+			intent.setPackage(getPackageName());
 			if (conn == null)
 				conn = new MyServiceConnection();
 			// bindService returns immediately. servicePlayer stays null until onServiceConnected
