@@ -63,8 +63,7 @@ public class CacheService {
 				serializer.startTag(null, "music");
 				for (Map.Entry<String, String> entry : map.entrySet()) {
 					serializer.startTag(null, entry.getKey());
-					serializer.text(entry.getValue() == null ? "" : entry
-							.getValue());
+					serializer.text(entry.getValue());
 					serializer.endTag(null, entry.getKey());
 				}
 				serializer.endTag(null, "music");
