@@ -135,11 +135,9 @@ public class OnlineTest extends AppTestBase {
 		assertFalse(new File(cached).exists());
 
 		mountSDCard();
-		activity.isPlaying = false;
 		shadowOf(activity.lvPlay).performItemClick(0);
-		waitFor(() -> activity.isPlaying);
+		waitFor(() -> DataSource.toDataSource(cached).equals(shadowOf(service.mediaPlayer).getDataSource()));
 		assertTrue(new File(cached).exists());
-		assertEquals(DataSource.toDataSource(cached), shadowOf(service.mediaPlayer).getDataSource());
 		assertTrue(service.mediaPlayer.isPlaying());
 		ImageView logo = activity.lvPlay.getAdapter().getView(0, null, activity.lvPlay).findViewById(R.id.iv_logo);
 		assertEquals(R.drawable.sound, shadowOf(logo.getDrawable()).getCreatedFromResId());
