@@ -140,7 +140,7 @@ public class OnlineTest extends AppTestBase {
 		assertTrue(new File(cached).exists());
 		assertTrue(service.mediaPlayer.isPlaying());
 		ImageView logo = activity.lvPlay.getAdapter().getView(0, null, activity.lvPlay).findViewById(R.id.iv_logo);
-		assertEquals(R.drawable.sound, shadowOf(logo.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.sound, resId(logo.getDrawable()));
 		NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("清晨的第一缕阳光照进... - 晨光小乐队...", notification.extras.getString(Notification.EXTRA_TEXT));

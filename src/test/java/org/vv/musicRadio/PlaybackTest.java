@@ -24,7 +24,6 @@ import org.vv.business.SDCardHelper;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -52,10 +51,6 @@ public class PlaybackTest extends AppTestBase {
 		assertEquals(DataSource.toDataSource(SDCardHelper.getCacheDir() + title + ".mp3"),
 				shadowOf(service.mediaPlayer).getDataSource());
 		assertTrue(service.mediaPlayer.isPlaying());
-	}
-
-	static int resId(Drawable drawable) {
-		return shadowOf(drawable).getCreatedFromResId();
 	}
 
 	void press(int keyCode) {
