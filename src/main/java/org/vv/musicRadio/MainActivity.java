@@ -248,6 +248,7 @@ public class MainActivity extends Activity {
 				break;
 			}
 			case PLAY_LIST_COMPLETE_DOWNLOAD_PROGRESS: {
+				currentPlayListPosition = msg.arg1;
 				playListAdapter.setSelectItem(currentPlayListPosition);
 				playListAdapter.notifyDataSetChanged();
 
@@ -255,8 +256,8 @@ public class MainActivity extends Activity {
 					progressDialog.dismiss();
 				}
 
-				// This relies on currentPlayListPosition still naming the entry play() started
-				// downloading. The local path is built the same way Download named the file.
+				// arg1 names the entry Download fetched. The local path is built the same way
+				// Download named the file.
 				Map<String, String> map = playMusicList
 						.get(currentPlayListPosition);
 				String url = map.get("url");
@@ -297,6 +298,7 @@ public class MainActivity extends Activity {
 				break;
 			}
 			case PLAY_LIST_DOWNLOAD_PROGRESS_ERROR: {
+				final int position = msg.arg1;
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -308,7 +310,7 @@ public class MainActivity extends Activity {
 							public void handler() {
 								// The list is saved before REMOVE_PLAY_LIST refreshes the view, so
 								// the file matches what is shown.
-								playMusicList.remove(currentPlayListPosition);
+								playMusicList.remove(position);
 								CacheService.write(playMusicList,
 										PLAY_MUSIC_FILE);
 
@@ -915,6 +917,8 @@ public class MainActivity extends Activity {
 	class Download implements Runnable {
 
 		String url;
+		// The entry play() downloads; the user may move on before the download ends.
+		int position = currentPlayListPosition;
 
 		public Download(String url) {
 			this.url = url;
@@ -934,7 +938,8 @@ public class MainActivity extends Activity {
 							// Progress of 100 or more counts as finished and hands playback to the
 							// handler. Lower values drive the dialog through arg1.
 							if (complete >= 100) {
-								handler.sendEmptyMessage(PLAY_LIST_COMPLETE_DOWNLOAD_PROGRESS);
+								handler.sendMessage(handler.obtainMessage(
+										PLAY_LIST_COMPLETE_DOWNLOAD_PROGRESS, position, 0));
 							} else {
 								Message msg = new Message();
 								msg.arg1 = complete;
@@ -944,10 +949,10 @@ public class MainActivity extends Activity {
 						}
 					});
 
-			// A false result leads to the dialog offering to delete the entry at
-			// currentPlayListPosition.
+			// A false result leads to the dialog offering to delete the entry at position.
 			if (!flag) {
-				handler.sendEmptyMessage(PLAY_LIST_DOWNLOAD_PROGRESS_ERROR);
+				handler.sendMessage(handler.obtainMessage(
+						PLAY_LIST_DOWNLOAD_PROGRESS_ERROR, position, 0));
 			}
 		}
 

@@ -122,9 +122,12 @@ public class OnlineTest extends AppTestBase {
 	public void playListSongIsDownloadedThenPlayed() throws Exception {
 		CacheService.write(Arrays.asList(
 				song("清晨的第一缕阳光照进小屋", "晨光小乐队合唱团", "http://douban.fm/song1.mp3"),
-				song("失落的歌", "无名", "http://douban.fm/gone.mp3")), MainActivity.PLAY_MUSIC_FILE);
+				song("失落的歌", "无名", "http://douban.fm/gone.mp3"),
+				song("Morning Tide", "Harbor Lights", "http://douban.fm/song2.mp3")), MainActivity.PLAY_MUSIC_FILE);
 		String cached = SDCardHelper.getCacheDir() + "song1.mp3";
+		String cached2 = SDCardHelper.getCacheDir() + "song2.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached2), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://douban.fm/song1.mp3"),
 				new ShadowMediaPlayer.MediaInfo(5000, 0));
 		start();
@@ -145,13 +148,20 @@ public class OnlineTest extends AppTestBase {
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("清晨的第一缕阳光照进... - 晨光小乐队...", notification.extras.getString(Notification.EXTRA_TEXT));
 
-		// a download that fails offers to delete the entry
+		// a download plays its own song even when next was pressed meanwhile
+		shadowOf(activity.lvPlay).performItemClick(2);
+		activity.ibNext.performClick();
+		waitFor(() -> DataSource.toDataSource(cached2).equals(shadowOf(service.mediaPlayer).getDataSource()));
+
+		// a download that fails offers to delete its entry, not the one playing since
 		shadowOf(activity.lvPlay).performItemClick(1);
+		activity.ibNext.performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "无法下载，网址已失效，是否删除？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(1, activity.lvPlay.getCount());
-		assertEquals(1, CacheService.read(MainActivity.PLAY_MUSIC_FILE, new String[] { "url" }).size());
+		assertEquals(2, activity.lvPlay.getCount());
+		assertEquals("http://douban.fm/song2.mp3",
+				CacheService.read(MainActivity.PLAY_MUSIC_FILE, new String[] { "url" }).get(1).get("url"));
 	}
 }
