@@ -567,6 +567,8 @@ public class MainActivity extends Activity {
 				} catch (RemoteException e) {
 				}
 				unbindService(conn);
+				// onDestroy neither stops nor unbinds the released service again.
+				conn = null;
 				finish();
 			}
 		});
@@ -1516,10 +1518,17 @@ public class MainActivity extends Activity {
 		Log.d("MainActivity", "onDestroy");
 		isPlaying = false;
 		super.onDestroy();
+		mTimer.cancel();
+		shakeDetector.stop();
 
+		if (conn == null) {
+			return;
+		}
 		try {
 			// Playback is stopped and the service unbound when the activity is destroyed.
-			servicePlayer.stop();
+			if (servicePlayer != null) {
+				servicePlayer.stop();
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

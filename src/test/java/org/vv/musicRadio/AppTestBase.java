@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,6 +35,7 @@ import android.os.Looper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	MusicService service;
 
@@ -43,7 +45,8 @@ public abstract class AppTestBase {
 		service = Robolectric.setupService(MusicService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, MusicService.class), service.onBind(intent));
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		waitFor(() -> activity.playListAdapter != null);
 		return activity;
 	}

@@ -2,12 +2,14 @@ package org.vv.musicRadio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +169,15 @@ public class PlaybackTest extends AppTestBase {
 		activity.ivShake.performClick();
 		assertFalse(shadowOf(sensors).hasListener(activity.shakeDetector));
 		assertEquals(R.drawable.ic_shake_gray, resId(activity.ivShake.getBackground()));
+
+		// destroyed without the exit dialog, as on rotation, the activity lets go of the sensor and the timer
+		activity.ivShake.performClick();
+		controller.destroy();
+		assertFalse(shadowOf(sensors).hasListener(activity.shakeDetector));
+		assertThrows(IllegalStateException.class, () -> activity.mTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -229,6 +240,8 @@ public class PlaybackTest extends AppTestBase {
 		clickInDialog(R.id.btn_exit);
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 		assertTrue(activity.isFinishing());
+		controller.destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 
 	@Test
