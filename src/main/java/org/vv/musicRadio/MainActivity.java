@@ -400,7 +400,8 @@ public class MainActivity extends Activity {
 					}
 					try {
 						// Binding is asynchronous, so the service may not be connected yet. In
-						// that case nothing is prepared.
+						// that case onServiceConnected prepares firstUrl.
+						firstUrl = url;
 						if (servicePlayer != null) {
 							servicePlayer.prepare(url);
 						}
@@ -719,6 +720,13 @@ public class MainActivity extends Activity {
 			Log.i("vv", "ServiceConnection -> onServiceConnected");
 
 			servicePlayer = IServicePlayer.Stub.asInterface(service);
+			if (firstUrl != null) {
+				try {
+					servicePlayer.prepare(firstUrl);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		@Override
@@ -730,6 +738,11 @@ public class MainActivity extends Activity {
 	};
 
 	MyServiceConnection conn;
+
+	/**
+	 * 启动时加载的第一首
+	 */
+	String firstUrl;
 
 	class CatelogListAdapter extends BaseAdapter {
 

@@ -25,7 +25,9 @@ import org.vv.business.SDCardHelper;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -73,7 +75,14 @@ public class PlaybackTest extends AppTestBase {
 
 	@Test
 	public void playPause() {
+		// the service connects only after the play list has loaded; play still starts the first song
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("org.vv.musicRadio.MusicService");
 		start();
+		ServiceConnection conn = activity.conn;
+		conn.onServiceConnected(new ComponentName(activity, MusicService.class), service.onBind(new Intent()));
+		activity.ibPlay.performClick();
+		assertPlaying("a");
+
 		tapSong(0);
 		assertPlaying("a");
 		assertEquals(R.drawable.playback_pause, resId(activity.ibPlay.getDrawable()));
