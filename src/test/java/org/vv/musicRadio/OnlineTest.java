@@ -32,7 +32,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import doubanfm.DoubanFm;
 
-/** Jobs 2, 3 and 4 with a download, against the playlist service's stand-in. */
+/** Channels' songs online, adding them to the play list and playing them with a download, against the playlist service's stand-in. */
 public class OnlineTest extends AppTestBase {
 
 	DoubanFm fm;

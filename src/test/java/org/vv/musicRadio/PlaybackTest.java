@@ -38,7 +38,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-/** Jobs 5 to 12: a play list of three cached songs a, b and c played through MusicService. */
+/** A play list of three cached songs a, b and c played through MusicService. */
 public class PlaybackTest extends AppTestBase {
 
 	@Before

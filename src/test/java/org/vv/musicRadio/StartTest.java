@@ -16,7 +16,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
-/** Job 1: the start. */
+/** The start: channels, the saved play list and the network check. */
 public class StartTest extends AppTestBase {
 
 	@Test
@@ -40,7 +40,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void withoutNetworkOffersTheSettings() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+		ConnectivityManager manager = RuntimeEnvironment.getApplication()
 				.getSystemService(ConnectivityManager.class);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		start();
