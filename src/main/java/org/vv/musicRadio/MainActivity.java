@@ -383,8 +383,6 @@ public class MainActivity extends Activity {
 				playMusicList = CacheService.read(PLAY_MUSIC_FILE, tags);
 
 				if (playMusicList != null && (playMusicList.size() > 0)) {
-					if (playMusicList.size() < 0) {
-					}
 					// 加载第一首
 					String url = playMusicList.get(0).get("url");
 					String localPath = url;
@@ -681,7 +679,7 @@ public class MainActivity extends Activity {
 
 				int i, j;
 				i = l / 60;
-				j = (int) l % 60;
+				j = l % 60;
 
 				if (j < 10) {
 					holder.tvTime.setText(i + ":0" + j);
@@ -897,7 +895,7 @@ public class MainActivity extends Activity {
 
 				int i, j;
 				i = l / 60;
-				j = (int) l % 60;
+				j = l % 60;
 
 				if (j < 10) {
 					holder.tvTime.setText(i + ":0" + j);
@@ -1283,12 +1281,9 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				String url;
-
 				final Map<String, String> map = (Map<String, String>) parent
 						.getItemAtPosition(position);
-				url = map.get("url");
-				final String uri = url;
+				final String uri = map.get("url");
 				final AlertDialog dlg = new AlertDialog.Builder(
 						MainActivity.this).create();
 				dlg.show();
@@ -1595,7 +1590,7 @@ public class MainActivity extends Activity {
 				Random r = new Random(System.currentTimeMillis());
 				// Any index in [0, size) may be picked, including the current one, so the same
 				// song can repeat.
-				currentPlayListPosition = (int) r.nextInt(playMusicList.size());
+				currentPlayListPosition = r.nextInt(playMusicList.size());
 			} else {
 
 				// Sequential mode wraps at the end of the list. With 4 songs, 3 becomes 4, which
