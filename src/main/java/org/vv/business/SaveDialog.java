@@ -27,9 +27,9 @@ public class SaveDialog {
 
 	public interface ISaveDialogCallback {
 		/**
-		 * fileName 为选中文件夹的路径
+		 * folderPath 为选中文件夹的路径
 		 */
-		void saveFile(String fileName);
+		void saveFile(String folderPath);
 	}
 
 	Context context;

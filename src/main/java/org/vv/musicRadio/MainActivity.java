@@ -549,11 +549,11 @@ public class MainActivity extends Activity {
 
 		window.setContentView(R.layout.exit_alert);
 
-		Button buttonA = (Button) window.findViewById(R.id.btn_exit);
-		Button buttonB = (Button) window.findViewById(R.id.btn_back_play);
-		Button buttonC = (Button) window.findViewById(R.id.btn_cancel);
+		Button btnExit = (Button) window.findViewById(R.id.btn_exit);
+		Button btnBackPlay = (Button) window.findViewById(R.id.btn_back_play);
+		Button btnCancel = (Button) window.findViewById(R.id.btn_cancel);
 
-		buttonA.setOnClickListener(new View.OnClickListener() {
+		btnExit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dlg.dismiss();
 
@@ -572,7 +572,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		buttonB.setOnClickListener(new View.OnClickListener() {
+		btnBackPlay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				// Shows the home screen but leaves this activity and playback running.
@@ -583,7 +583,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		buttonC.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dlg.dismiss();
 			}
@@ -1291,18 +1291,18 @@ public class MainActivity extends Activity {
 
 				window.setContentView(R.layout.play_list_alert);
 
-				Button buttonA = (Button) window.findViewById(R.id.btn_cancel);
-				Button buttonB = (Button) window.findViewById(R.id.btn_delete);
-				Button buttonC = (Button) window.findViewById(R.id.btn_copy);
+				Button btnCancel = (Button) window.findViewById(R.id.btn_cancel);
+				Button btnDelete = (Button) window.findViewById(R.id.btn_delete);
+				Button btnCopy = (Button) window.findViewById(R.id.btn_copy);
 
-				buttonA.setOnClickListener(new View.OnClickListener() {
+				btnCancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
 						dlg.dismiss();
 					}
 				});
 
-				buttonB.setOnClickListener(new View.OnClickListener() {
+				btnDelete.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
 						// Keeps the index on the same song after removal. If a song before the
@@ -1343,15 +1343,15 @@ public class MainActivity extends Activity {
 					}
 				});
 
-				buttonC.setOnClickListener(new View.OnClickListener() {
+				btnCopy.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
 						SaveDialog saveDialog = new SaveDialog(MainActivity.this);
 						saveDialog.showSaveFileDialog(new SaveDialog.ISaveDialogCallback() {
 
 							@Override
-							public void saveFile(String fileName) {
-								System.out.println(fileName);
+							public void saveFile(String folderPath) {
+								System.out.println(folderPath);
 
 								// Copies the cached file into the chosen folder as
 								// "title-artist.mp3".
@@ -1362,7 +1362,7 @@ public class MainActivity extends Activity {
 								String title = map.get("title") + "-"
 										+ map.get("artist") + ".mp3";
 								File targetFile = new File(
-										fileName + File.separator + title);
+										folderPath + File.separator + title);
 								BufferedInputStream inBuff = null;
 								BufferedOutputStream outBuff = null;
 								// 复制执行完毕后把两个流关闭
@@ -1407,7 +1407,7 @@ public class MainActivity extends Activity {
 								}
 
 								Toast.makeText(MainActivity.this,
-										"保存到 " + fileName + title,
+										"保存到 " + folderPath + title,
 										Toast.LENGTH_SHORT).show();
 
 							}
